@@ -399,6 +399,79 @@ public class WwqThreadAchieve {
 			mDataListener.onDataEnd("FRAME_REG",user);
 		}
 	}
+	//获取礼包大厅列表
+	public class getPacksThread extends Thread{
+		int page,size;
+		String user_id;
+		
+		public getPacksThread(int page, int size, String user_id) {
+			super();
+			this.page = page;
+			this.size = size;
+			this.user_id = user_id;
+		}
+
+		@Override
+		public void run() {
+			List<PacksModel> packes = new ArrayList<PacksModel>();
+			String vs = "&pagesize=" + size + "&page=" + page + "&uid=" + user_id;
+			String values = HttpHelper
+					.executeHttpGet(StaticProperty.URL_PACKS_LIST + vs);
+			try {
+				JsonReader reader = new JsonReader(new StringReader(values));
+
+				reader.beginObject();
+				if (reader.nextName().equals("data")) {
+					reader.beginArray();
+					while (reader.hasNext()) {
+						reader.beginObject();
+						PacksModel pk = new PacksModel();
+						while (reader.hasNext()) {
+							String tagName = reader.nextName();
+							if (tagName.equals("titlecard")) {
+								pk.setPacksName(reader.nextString());
+							} else if (tagName.equals("endtime")) {
+								pk.setEndtime(reader.nextString());
+							} else if (tagName.equals("titlepic")) {
+								URL url = new URL(reader.nextString());
+								HttpURLConnection conn = (HttpURLConnection) url
+										.openConnection();
+								InputStream is = conn.getInputStream();
+								pk.setTitlepic(BitmapFactory.decodeStream(is));
+							} else if (tagName.equals("id")) {
+								pk.setId(reader.nextString());
+							} else if (tagName.equals("title")) {
+								pk.setGameName(reader.nextString());
+							} else if (tagName.equals("game_id")) {
+								pk.setGame_id(reader.nextString());
+							} else if (tagName.equals("download_url")) {
+								pk.setDownload_url(reader.nextString());
+							} else if (tagName.equals("total")) {
+								pk.setNumberMax(reader.nextString());
+							} else if (tagName.equals("surplus")) {
+								pk.setNumberSel(reader.nextString());
+							} else if (tagName.equals("status")) {
+								pk.setStatus(reader.nextString());
+							} else if (tagName.equals("cardtext")) {
+								pk.setPacks_info(reader.nextString());
+							} else {
+								reader.nextString();
+							}
+						}
+						packes.add(pk);
+						reader.endObject();
+					}
+					reader.endArray();
+				} else {
+					reader.nextString();
+				}
+				reader.endObject();
+			} catch (Exception e) {
+				Log.e("错误", e.toString());
+			}
+			mDataListener.onDataEnd("FRAME_PACKS", packes);
+		}
+	}
 	//获取我的礼包
 	public class getMyPacksThread extends Thread{
 		int page,size;

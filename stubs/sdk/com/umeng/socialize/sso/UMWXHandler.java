@@ -1,0 +1,26 @@
+// Stand-in for the share service's WeChat handler (stubs/): keeps the titles the app sets.
+package com.umeng.socialize.sso;
+
+public class UMWXHandler {
+	private final String appId;
+	private final String contentUrl;
+	private String wxTitle;
+	private String circleTitle;
+
+	public UMWXHandler(String appId, String contentUrl) {
+		this.appId = appId;
+		this.contentUrl = contentUrl;
+	}
+
+	public void setWXTitle(String title) {
+		wxTitle = title;
+	}
+
+	public String getWXTitle() {
+		return wxTitle;
+	}
+
+	public void setCircleTitle(String title) {
+		circleTitle = title;
+	}
+}
