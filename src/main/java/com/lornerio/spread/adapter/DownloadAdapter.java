@@ -99,9 +99,8 @@ public class DownloadAdapter extends BaseAdapter {
 					Toast.makeText(mainActivity, "网络出错，请检查是否开启WIFI或数据连接",
 							Toast.LENGTH_SHORT).show();
 				}else{
-					if(!packes.get(position).getZhuangtai().equals("1")){
-						delPath="/mnt/sdcard/download/"+packes.get(position).getId()+".apk";
-					}
+					delPath=packes.get(position).getZhuangtai().equals("1")?null
+							:"/mnt/sdcard/download/"+packes.get(position).getId()+".apk";
 					packes.remove(position);
 					
 					mainActivity.shanchu(delPath);

@@ -84,7 +84,7 @@ public class PacksListAdapter extends BaseAdapter {
 				.findViewById(R.id.txtGameName);
 		holder.txtPacksName = (TextView) convertView
 				.findViewById(R.id.txtPacksName);
-		holder.vScheduleMax = convertView.findViewById(R.id.vSchedule);
+		holder.vScheduleMax = convertView.findViewById(R.id.vScheduleMax);
 		holder.vSchedule = convertView.findViewById(R.id.vSchedule);
 		holder.imgGet = (ImageView) convertView.findViewById(R.id.imgGet);
 		holder.imgDownload = (ImageView) convertView
@@ -248,10 +248,10 @@ public class PacksListAdapter extends BaseAdapter {
 				.getLayoutParams();// 取控件当前的布局参数
 		ViewGroup.LayoutParams lp = holder.vSchedule
 				.getLayoutParams();// 取控件当前的布局参数
-		// The bar width is twice the max width scaled by the claimed share: width 100 with 3 of 10
-		// gives 60. A max of 0 makes the share Infinity or NaN before the int cast.
+		// The bar width is the max width scaled by the remaining share: width 100 with 3 of 10
+		// gives 30. A max of 0 makes the share Infinity or NaN before the int cast.
 		double dSel = lpMax.width * 2 * (iSel / iMax);
-		lp.width = (int) dSel;
+		lp.width = (int) dSel / 2;
 		Log.e("cccc", dSel + "");
 		holder.vSchedule.setLayoutParams(lp);// 把参数设置给控件
 		return convertView;

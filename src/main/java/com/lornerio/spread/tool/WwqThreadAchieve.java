@@ -815,7 +815,7 @@ public class WwqThreadAchieve {
 		public void run() {
 			HttpReturnMsg hrm = new HttpReturnMsg();
 			String values = "";
-			if (hf) {
+			if (!hf) {
 				values = HttpHelper
 						.executeHttpGet(
 								"http://service.example/e/api/zdw/submitComment.php?type=1&content="

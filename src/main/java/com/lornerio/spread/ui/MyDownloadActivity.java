@@ -214,9 +214,10 @@ public class MyDownloadActivity extends FoundationActivity implements WwqThreadA
 	 * @param delPath 
 	 */
 	public void shanchu(String delPath){
-		File delFile=new File(delPath);
-		// Only the file is removed. dlms is unchanged, so the entry stays in the list.
-		delFile.delete();
+		// A downloading entry has no file yet (delPath null): it only leaves the list.
+		if (delPath != null) {
+			new File(delPath).delete();
+		}
 		dpsAdpter.notifyDataSetChanged();
 	}
 	public void shuaxin(){

@@ -135,7 +135,7 @@ public class MyHuifuActivity extends FoundationActivity implements WwqThreadAchi
 		tv_load_more.setText(getResources().getString(R.string.title_list_load));
 		pb_load_progress.setVisibility(View.VISIBLE);
 		selPage++;
-		wTm.getMyDianping(selPage, requestSize,user_id);
+		wTm.getHuifu(selPage, requestSize,user_id);
 	}
 	
 	/**
