@@ -1,6 +1,7 @@
 // Host adjustment for Robolectric (stubs/): its DownloadManager.Request shadow refuses
 // setDestinationInExternalPublicDir("/download/", ...), which a device accepts from an app that
-// targets an SDK below 29, as this app does. This shadow accepts it as such a device does.
+// targets an SDK below 29, as this app does. This shadow accepts it as such a device does, and a
+// queued request starts pending, as on a device (Robolectric's starts with no status).
 package robohost;
 
 import android.app.DownloadManager;
@@ -15,6 +16,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
 public class ShadowLegacyRequest extends ShadowDownloadManager.ShadowRequest {
 	@RealObject
 	private DownloadManager.Request request;
+
+	public ShadowLegacyRequest() {
+		setStatus(DownloadManager.STATUS_PENDING);
+	}
 
 	@Implementation
 	@Override

@@ -39,7 +39,8 @@ public class ApiServer {
 	private static ApiServer running;
 
 	private final HttpServer server;
-	private final JsonObject app, update, qq, classes;
+	public JsonObject app, update;
+	private JsonObject qq, classes;
 	private final List<JsonObject> users = new ArrayList<>(), games = new ArrayList<>(),
 			comments = new ArrayList<>(), replies = new ArrayList<>(), packs = new ArrayList<>();
 	private final List<JsonObject> claims = new ArrayList<>();
@@ -47,11 +48,15 @@ public class ApiServer {
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	public final List<String> feedback = new ArrayList<>();
 
-	/** Starts the stand-in on 127.0.0.1:PORT once per JVM; later calls return the same one. */
+	/**
+	 * Starts the stand-in on 127.0.0.1:PORT once per JVM; every call (each test) seeds its state
+	 * anew from the data file.
+	 */
 	public static synchronized ApiServer start() throws IOException {
 		if (running == null) {
 			running = new ApiServer(PORT);
 		}
+		running.load();
 		return running;
 	}
 
@@ -61,12 +66,23 @@ public class ApiServer {
 	}
 
 	private ApiServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	private synchronized void load() throws IOException {
 		JsonObject data = JsonParser.parseString(new String(
 				Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
 		app = data.getAsJsonObject("app");
 		update = data.getAsJsonObject("update");
 		qq = data.getAsJsonObject("qq");
 		classes = data.getAsJsonObject("classes");
+		for (List<?> list : List.of(claims, feedback, users, games, comments, replies, packs)) {
+			list.clear();
+		}
+		favourites.clear();
+		uploads.clear();
 		for (String key : new String[] { "users", "games", "comments", "replies", "packs" }) {
 			List<JsonObject> list = listOf(key);
 			for (JsonElement e : data.getAsJsonArray(key)) {
@@ -77,9 +93,6 @@ public class ApiServer {
 			pack.addProperty("surplus", String.valueOf(pack.getAsJsonArray("codes").size()));
 			pack.addProperty("total", String.valueOf(pack.getAsJsonArray("codes").size()));
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
 	}
 
 	private List<JsonObject> listOf(String key) {

@@ -1,0 +1,96 @@
+package com.lornerio.spread;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornerio.spread.ui.MainActivity;
+
+import apistub.ApiServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import robohost.Host;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app's screens as its users do, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ApiServer server;
+
+	@Before
+	public void prepareHost() throws Exception {
+		server = Host.prepare();
+	}
+
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		Host.waitFor(what, condition);
+	}
+
+	/** Lets the app's threads and the main looper run for a while. */
+	protected static void idle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor("a moment", () -> System.currentTimeMillis() > end);
+	}
+
+	/** MainActivity from the launcher, once the splash is gone and the first list has loaded. */
+	protected MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.listMenu);
+		waitFor("the recommended list", () -> list.getAdapter() != null && list.getCount() > 1
+				&& main.findViewById(R.id.imgLogoShow).getVisibility() == View.GONE);
+		return main;
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts the screen that the last click asked for, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + next);
+		}
+		return start(screen, next);
+	}
+
+	/** The row view at a list position, scrolled into view. */
+	protected static View row(ListView list, int position) {
+		list.setSelection(position);
+		waitFor("row " + position, () -> list.getFirstVisiblePosition() <= position
+				&& list.getChildAt(position - list.getFirstVisiblePosition()) != null);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Scrolls to the footer as a finger would, which asks for the next page. */
+	protected static void scrollToEnd(ListView list) {
+		list.smoothScrollToPosition(list.getCount() - 1);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static void waitForText(Activity screen, int id, String expected) {
+		waitFor(expected, () -> expected.equals(text(screen, id)));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
