@@ -16,10 +16,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import robohost.Host;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens as its users do, against the API stand-in. */
@@ -51,8 +54,17 @@ public abstract class AppTest {
 		return main;
 	}
 
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		controllers.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	/** The screen is left for another one and then comes back (onRestart). */
+	protected static void leaveAndReturn(Activity screen) {
+		controllers.get(screen).pause().stop().restart().start().resume();
 	}
 
 	/** Starts the screen that the last click asked for, as Android would. */
