@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lornerio.spread.tool.StaticProperty;
 import com.lornerio.spread.ui.MainActivity;
 
 import apistub.ApiServer;
@@ -33,6 +34,19 @@ public abstract class AppTest {
 	@Before
 	public void prepareHost() throws Exception {
 		server = Host.prepare();
+		StaticProperty.dlms.clear();// 新启动的进程
+	}
+
+	/** A request to the stand-in from elsewhere (another device of the same user). */
+	protected static void call(String url) throws Exception {
+		new java.net.URL(url).openStream().close();
+	}
+
+	/** The user menu of a started MainActivity. */
+	protected static View menu(MainActivity main) {
+		View menu = main.findViewById(R.id.menu_frame);
+		waitFor("the menu's user", () -> !"读取中...".equals(text(menu, R.id.txtName)));
+		return menu;
 	}
 
 	protected static void waitFor(String what, BooleanSupplier condition) {
@@ -47,7 +61,7 @@ public abstract class AppTest {
 
 	/** MainActivity from the launcher, once the splash is gone and the first list has loaded. */
 	protected MainActivity startMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		ListView list = main.findViewById(R.id.listMenu);
 		waitFor("the recommended list", () -> list.getAdapter() != null && list.getCount() > 1
 				&& main.findViewById(R.id.imgLogoShow).getVisibility() == View.GONE);
