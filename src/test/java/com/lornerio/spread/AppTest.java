@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,9 +101,17 @@ public abstract class AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Scrolls to the footer as a finger would, which asks for the next page. */
+	/** Goes to the footer and drags the list up with a finger there, which asks for the next page. */
 	protected static void scrollToEnd(ListView list) {
-		list.smoothScrollToPosition(list.getCount() - 1);
+		list.setSelection(list.getCount() - 1);
+		waitFor("the footer", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+		float x = list.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 300 - i * 20, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 100, 0));
 	}
 
 	protected static String text(View root, int id) {

@@ -201,12 +201,12 @@ public class DetailTest extends AppTest {
 		ZhidewanActivity detail = openGame(2);
 		ListView comments = detail.findViewById(R.id.listMenu);
 		View first = comments.getChildAt(0);
-		assertEquals("(1)", text(first, R.id.txtRcnum));
+		assertEquals("(5)", text(first, R.id.txtRcnum));
 		first.findViewById(R.id.txtHuifu).performClick();
 		MessageHuifuActivity reply = follow(detail, MessageHuifuActivity.class);
 		send(reply, "同意");
 		waitFor("发送成功", () -> reply.isFinishing());
 		leaveAndReturn(detail);
-		waitFor("the reply count", () -> "(2)".equals(text(comments.getChildAt(0), R.id.txtRcnum)));
+		waitFor("the reply count", () -> "(6)".equals(text(comments.getChildAt(0), R.id.txtRcnum)));
 	}
 }

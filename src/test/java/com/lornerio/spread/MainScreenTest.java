@@ -123,6 +123,9 @@ public class MainScreenTest extends AppTest {
 		assertTrue(text(first, R.id.txtPacksInfo).contains("金币x100"));
 		first.findViewById(R.id.rltLibaoxiangqing).performClick();
 		assertEquals(View.GONE, info.getVisibility());
+		first.findViewById(R.id.imgDownload).performClick();
+		assertEquals("已经加入下载列表，可在“下载管理”频道管理", text(main.findViewById(R.id.content_frame), R.id.txtPrompt));
+		assertEquals(1, downloads());
 		scrollToEnd(list);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 13);
 		scrollToEnd(list);

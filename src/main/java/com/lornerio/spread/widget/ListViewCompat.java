@@ -24,8 +24,11 @@ public class ListViewCompat extends ListView {
 		return ((DownloadModel) item).slideView;
 	}
 
+	/**
+	 * 行内可点击的控件会接走触摸事件，所以在分发前就交给滑动行
+	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			int position = pointToPosition((int) event.getX(), (int) event.getY());
 			// 底部“加载更多”视图不是滑动行
@@ -35,6 +38,6 @@ public class ListViewCompat extends ListView {
 		if (mFocusedItemView != null) {
 			mFocusedItemView.onRequireTouchEvent(event);
 		}
-		return super.onTouchEvent(event);
+		return super.dispatchTouchEvent(event);
 	}
 }
