@@ -1,6 +1,7 @@
 // The start command's launcher (stubs/): starts the app as its users do, MainActivity from the
-// launcher, in Robolectric with the API stand-in answering its hosts; prints what the screen shows
-// and writes target/screen.png, then opens the menu and writes target/menu.png.
+// launcher, in Robolectric with the API stand-in answering its hosts; writes target/splash.png
+// while the logo shows, prints what the screen shows once the list has loaded and writes
+// target/screen.png, then opens the menu, prints it and writes target/menu.png.
 package robohost;
 
 import android.graphics.Bitmap;
@@ -27,9 +28,12 @@ public class StartApp {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View root = activity.getWindow().getDecorView();
 		final ListView list = (ListView) root.findViewById(R.id.listMenu);
-		System.out.println("== splash ==\n" + Host.texts(root));
+		final View logo = root.findViewById(R.id.imgLogoShow);
+		Host.waitFor("the splash", () -> logo.getVisibility() == View.VISIBLE);
+		System.out.println("== splash: the logo image is shown ==");
+		screenshot(root, "target/splash.png");
 		Host.waitFor("the recommended list", () -> list.getAdapter() != null && list.getCount() > 1
-				&& root.findViewById(R.id.imgLogoShow).getVisibility() == View.GONE);
+				&& logo.getVisibility() == View.GONE);
 		System.out.println("== 值得玩 ==\n" + Host.texts(root));
 		screenshot(root, "target/screen.png");
 		root.findViewById(R.id.imgMenu).performClick();
