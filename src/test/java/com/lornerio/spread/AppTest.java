@@ -123,7 +123,7 @@ public abstract class AppTest {
 	}
 
 	protected static void waitForText(Activity screen, int id, String expected) {
-		waitFor(expected, () -> expected.equals(text(screen, id)));
+		waitFor(expected, () -> screen.findViewById(id) != null && expected.equals(text(screen, id)));
 	}
 
 	protected static String toast() {

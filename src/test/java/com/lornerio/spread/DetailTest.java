@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -22,6 +23,9 @@ import com.lornerio.spread.ui.ZhidewanActivity;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ScheduledExecutorService;
+
 /** A recommended game's post: detail, favourite, share, download, screenshots, comments. */
 public class DetailTest extends AppTest {
 
@@ -30,10 +34,24 @@ public class DetailTest extends AppTest {
 		MainActivity main = startMain();
 		ListView list = main.findViewById(R.id.listMenu);
 		list.performItemClick(row(list, position), position, position);
-		ZhidewanActivity detail = follow(main, ZhidewanActivity.class);
-		waitFor("the post", () -> text(detail, R.id.txtGameName).length() > 0
-				&& detail.findViewById(R.id.rltPrompt).getVisibility() == View.GONE);
+		return loaded(follow(main, ZhidewanActivity.class));
+	}
+
+	/** Waits for all the post's loads: text, counts, cover and the body's picture. */
+	private static ZhidewanActivity loaded(ZhidewanActivity detail) {
+		TextView body = detail.findViewById(R.id.txtNewstext);
+		waitFor("the post", () -> detail.findViewById(R.id.rltPrompt).getVisibility() == View.GONE
+				&& detail.findViewById(R.id.imgFrontCover).getBackground() instanceof BitmapDrawable
+				&& body.getText() instanceof Spanned && ((Spanned) body.getText()).getSpans(0, body.length(),
+						ImageSpan.class)[0].getDrawable().getIntrinsicWidth() == 240);
 		return detail;
+	}
+
+	/** The app never stops the screenshots' auto-advance; stop it so it cannot run into later tests. */
+	private static void stopAutoAdvance(ZhidewanActivity detail) throws Exception {
+		Field executor = ZhidewanActivity.class.getDeclaredField("scheduledExecutorService");
+		executor.setAccessible(true);
+		((ScheduledExecutorService) executor.get(detail)).shutdownNow();
 	}
 
 	private static boolean favourited(ZhidewanActivity detail) {
@@ -50,10 +68,7 @@ public class DetailTest extends AppTest {
 		assertEquals("9", text(detail, R.id.txtGcnum));
 		assertEquals("3", text(detail, R.id.txtBcnum));
 		assertEquals("12", text(detail, R.id.txtPlAll));
-		TextView body = detail.findViewById(R.id.txtNewstext);
-		waitFor("the body's picture", () -> ((Spanned) body.getText()).getSpans(0, body.length(),
-				ImageSpan.class)[0].getDrawable().getIntrinsicWidth() == 240);
-		assertTrue(body.getText().toString().contains("画面精美"));
+		assertTrue(text(detail, R.id.txtNewstext).contains("画面精美"));
 		ListView comments = detail.findViewById(R.id.listMenu);
 		assertEquals(10, comments.getCount());
 		View first = comments.getChildAt(0);
@@ -80,8 +95,8 @@ public class DetailTest extends AppTest {
 		assertTrue(favourited(detail));
 		detail.findViewById(R.id.imgShouchang).performClick();
 		waitFor("收藏失败", () -> "收藏失败".equals(toast()));
-		ZhidewanActivity again = start(ZhidewanActivity.class, new Intent(detail.getIntent()));
-		waitFor("the post", () -> favourited(again));
+		ZhidewanActivity again = loaded(start(ZhidewanActivity.class, new Intent(detail.getIntent())));
+		assertTrue(favourited(again));
 		again.findViewById(R.id.imgShouchang).performClick();
 		assertEquals("该文章已收藏", toast());
 	}
@@ -107,7 +122,7 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
-	public void screenshotsLoadIntoThePagerAndAdvance_closeHidesThem() {
+	public void screenshotsLoadIntoThePagerAndAdvance_closeHidesThem() throws Exception {
 		ZhidewanActivity detail = openGame(0);
 		detail.findViewById(R.id.imgFrontCover).performClick();
 		assertEquals("截图正在下载中", text(detail, R.id.txtPrompt));
@@ -120,15 +135,19 @@ public class DetailTest extends AppTest {
 				.getCreatedFromResId());
 		detail.findViewById(R.id.imgClose).performClick();
 		assertEquals(View.GONE, gallery.getVisibility());
+		stopAutoAdvance(detail);
 	}
 
 	@Test
-	public void backWhileScreenshotsLoadStopsTheLoaderAndStays() {
+	public void backWhileScreenshotsLoadStopsTheLoaderAndStays() throws Exception {
 		ZhidewanActivity detail = openGame(0);
 		detail.findViewById(R.id.imgFrontCover).performClick();
 		detail.onBackPressed();
 		assertEquals(View.GONE, detail.findViewById(R.id.rltPrompt).getVisibility());
 		assertFalse(detail.isFinishing());
+		// The interrupted loader still ends its downloads and hands them on.
+		waitFor("the loader to end", () -> detail.findViewById(R.id.rltTpZhanshi).getVisibility() == View.VISIBLE);
+		stopAutoAdvance(detail);
 	}
 
 	@Test

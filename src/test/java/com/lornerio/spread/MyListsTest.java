@@ -170,6 +170,7 @@ public class MyListsTest extends AppTest {
 		second.findViewById(R.id.holder).performClick();
 		waitFor("the row to go", () -> list.getAdapter().getCount() == 1);
 		assertEquals("本周推荐：星际远征", text(list.getChildAt(0), R.id.txtName));
+		downloads.tingzhi();
 	}
 
 	@Test

@@ -20,12 +20,12 @@ public class ShareConfig {
 	}
 
 	public UMWXHandler supportWXPlatform(Context context, String appId, String contentUrl) {
-		wxHandler = new UMWXHandler(appId, contentUrl);
+		wxHandler = new UMWXHandler();
 		return wxHandler;
 	}
 
 	public UMWXHandler supportWXCirclePlatform(Context context, String appId, String contentUrl) {
-		return new UMWXHandler(appId, contentUrl);
+		return new UMWXHandler();
 	}
 
 	UMWXHandler getWXHandler() {

@@ -2,15 +2,8 @@
 package com.umeng.socialize.sso;
 
 public class UMWXHandler {
-	private final String appId;
-	private final String contentUrl;
 	private String wxTitle;
 	private String circleTitle;
-
-	public UMWXHandler(String appId, String contentUrl) {
-		this.appId = appId;
-		this.contentUrl = contentUrl;
-	}
 
 	public void setWXTitle(String title) {
 		wxTitle = title;
