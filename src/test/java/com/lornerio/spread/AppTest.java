@@ -106,12 +106,18 @@ public abstract class AppTest {
 		list.setSelection(list.getCount() - 1);
 		waitFor("the footer", () -> list.getLastVisiblePosition() == list.getCount() - 1);
 		float x = list.getWidth() / 2f;
+		drag(list, x, 300, x, 100);
+	}
+
+	/** A finger goes down on the list, moves in ten even steps and lifts. */
+	protected static void drag(ListView list, float fromX, float fromY, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
 		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, 300 - i * 20, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	protected static String text(View root, int id) {

@@ -8,9 +8,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,12 +46,7 @@ public class MyListsTest extends AppTest {
 	/** A finger slides a row to the left. */
 	private static void slideLeft(ListView list, View row) {
 		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-		for (int x = 280; x >= 100; x -= 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, y, 0));
+		drag(list, 300, y, 100, y);
 		waitFor("the delete button", () -> row.getScrollX() == row.findViewById(R.id.holder).getWidth());
 	}
 
