@@ -814,6 +814,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 				// The reply is a string, and only exactly "true" counts as success.
 				String bls = (String) msg.obj;
 				if ("true".equals(bls)) {
+					gameInfo.setBlSc(true);
 					imgShouchang.setBackgroundResource(R.drawable.buttom_sc1);
 					rltDibu.setBackgroundColor(Color.argb(255, 0, 0, 0));
 					Toast.makeText(ZhidewanActivity.this, "收藏成功", 0).show();
