@@ -89,6 +89,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 	private int requestSize1 = 5;// 请求数量
 	private int requestSize = 10;// 请求数量
 	private int selPage = 1;// 页数
+	private int selPage1 = 1;// 页数
 	private int selMenu = 1;// 记录选中状态
 	private int selVCode;// 版本号
 	private double selDaxiao = 0;// 下载使用
@@ -429,7 +430,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 									R.string.title_name_zhidewan));
 						} else {
 							showPrompt("加载中,请稍后...");
-							wTm.getZhidewan(selPage, requestSize1);
+							wTm.getZhidewan(selPage1, requestSize1);
 						}
 					}
 				}
@@ -551,8 +552,8 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 	private void loadMoreData1() {
 		tv_load_more.setText(getResources().getString(R.string.title_list_load));
 		pb_load_progress.setVisibility(View.VISIBLE);
-		selPage++;// 请求下一页数据
-		wTm.getZhidewan(selPage, requestSize1);// 请求更多数据
+		selPage1++;// 请求下一页数据
+		wTm.getZhidewan(selPage1, requestSize1);// 请求更多数据
 	}
 
 	/**
@@ -742,7 +743,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 					saThread.start();
 				}
 				wTm.getUpdateInfo();// 获取更新信息
-				wTm.getZhidewan(selPage, requestSize1);// 获取智得玩信息
+				wTm.getZhidewan(selPage1, requestSize1);// 获取智得玩信息
 				wTm.onRegistration(szImei);// 获取用户信息
 				break;
 			case 9:
