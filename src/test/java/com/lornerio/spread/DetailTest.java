@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,11 +90,15 @@ public class DetailTest extends AppTest {
 	@Test
 	public void favouriteOnce_thenAlreadySet_andARefusal() {
 		ZhidewanActivity detail = openGame(1);
+		// the same post, loaded before the favourite (as on another device of the user)
+		ZhidewanActivity stale = loaded(start(ZhidewanActivity.class, new Intent(detail.getIntent())));
 		assertFalse(favourited(detail));
 		detail.findViewById(R.id.imgShouchang).performClick();
 		waitFor("收藏成功", () -> "收藏成功".equals(toast()));
 		assertTrue(favourited(detail));
 		detail.findViewById(R.id.imgShouchang).performClick();
+		assertEquals("该文章已收藏", toast());
+		stale.findViewById(R.id.imgShouchang).performClick();
 		waitFor("收藏失败", () -> "收藏失败".equals(toast()));
 		ZhidewanActivity again = loaded(start(ZhidewanActivity.class, new Intent(detail.getIntent())));
 		assertTrue(favourited(again));
@@ -180,6 +185,12 @@ public class DetailTest extends AppTest {
 		waitForText(all, R.id.tv_load_more, "没有评论");
 	}
 
+	/** The picture a view shows: its image, drawn over its background, or else the background. */
+	private static int shown(android.app.Activity screen, int id) {
+		ImageView view = screen.findViewById(id);
+		return shadowOf(view.getDrawable() != null ? view.getDrawable() : view.getBackground()).getCreatedFromResId();
+	}
+
 	private static void send(android.app.Activity screen, String words) {
 		EditText edit = screen.findViewById(R.id.edtMessage);
 		edit.requestFocus();
@@ -195,6 +206,12 @@ public class DetailTest extends AppTest {
 		MessageActivity write = follow(detail, MessageActivity.class);
 		send(write, "");
 		assertEquals("不能提交空评论", text(write, R.id.txtPrompt));
+		write.findViewById(R.id.imgCp).performClick();
+		assertEquals(R.drawable.btn_fabu_hp_1, shown(write, R.id.imgHp));
+		assertEquals(R.drawable.btn_fabu_cp_1, shown(write, R.id.imgCp));
+		write.findViewById(R.id.imgHp).performClick();
+		assertEquals(R.drawable.btn_fabu_hp, shown(write, R.id.imgHp));
+		assertEquals(R.drawable.btn_fabu_cp, shown(write, R.id.imgCp));
 		write.findViewById(R.id.imgCp).performClick();
 		send(write, "太难了");
 		waitFor("发送成功", () -> write.isFinishing());
