@@ -527,6 +527,7 @@ public class ApiServer {
 			if (left == 0) {
 				JsonObject o = result("false", "礼包已领完");
 				o.addProperty("status", "0");
+				o.add("data", card(p, ""));
 				return o;
 			}
 			JsonArray codes = p.getAsJsonArray("codes");
@@ -540,11 +541,16 @@ public class ApiServer {
 		}
 		JsonObject o = result("true", "领取成功");
 		o.addProperty("status", "1");
-		JsonObject data = new JsonObject();
-		data.add("cardtext", p.get("cardtext"));
-		data.add("cardpass", claim.get("cardpass"));
-		o.add("data", data);
+		o.add("data", card(p, str(claim, "cardpass")));
 		return o;
+	}
+
+	/** The card the app's parser reads: the pack's text and its code, empty when none is left. */
+	private static JsonObject card(JsonObject pack, String cardpass) {
+		JsonObject data = new JsonObject();
+		data.add("cardtext", pack.get("cardtext"));
+		data.addProperty("cardpass", cardpass);
+		return data;
 	}
 
 	private JsonObject myPacks(Map<String, String> q) {
