@@ -108,6 +108,8 @@ public class MainScreenTest extends AppTest {
 	public void packHallListsPacksOpensInfoAndPages() {
 		MainActivity main = startMain();
 		ListView list = main.findViewById(R.id.listMenu);
+		scrollToEnd(list);// 值得玩 paged first: the hall still opens at its first page
+		waitFor("games page 2", () -> list.getAdapter().getCount() == 8);
 		main.findViewById(R.id.btnPacks).performClick();
 		waitForText(main, R.id.txtTitle, "礼包大厅");
 		assertEquals(10, list.getAdapter().getCount() - 1);
@@ -133,7 +135,10 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void claimAPackShowsItsCode_andASecondTapDoesNothing() {
+	public void claimAPackShowsItsCode_aSecondTapDoesNothing_andNoCodeLeftShowsNone() throws Exception {
+		for (String uid : new String[] { "2", "3" }) {// others take both codes of the first pack
+			call("http://api.example/e/api/packs/receivePacks.php?id=300&uid=" + uid + "&client_type=1");
+		}
 		MainActivity main = startMain();
 		ListView list = main.findViewById(R.id.listMenu);
 		main.findViewById(R.id.btnPacks).performClick();
@@ -149,6 +154,10 @@ public class MainScreenTest extends AppTest {
 		get.performClick();
 		idle();
 		assertEquals(View.GONE, main.findViewById(R.id.rltPacksGet).getVisibility());
+		assertEquals("0/2", text(row(list, 0), R.id.txtSchedule));
+		row(list, 0).findViewById(R.id.imgGet).performClick();
+		waitFor("the claim panel", () -> main.findViewById(R.id.rltPacksGet).getVisibility() == View.VISIBLE);
+		assertEquals("", text(main, R.id.txtKey));
 	}
 
 	@Test
