@@ -208,7 +208,7 @@ public class MyPacksAdapter extends BaseAdapter {
 							int status = c.getInt(columnStatus);
 							switch (status) {
 							// PAUSED and PENDING log and then fall through to RUNNING, so all
-							// three show the same prompt. Any other status does nothing.
+							// three show the same prompt. A failed download is dropped.
 							case DownloadManager.STATUS_PAUSED:
 								Log.e("down", "STATUS_PAUSED");
 							case DownloadManager.STATUS_PENDING:
@@ -225,7 +225,7 @@ public class MyPacksAdapter extends BaseAdapter {
 								// game id.
 								File[] filelist = new File(
 										"/mnt/sdcard/download/").listFiles();
-								for (int i = 0; i < filelist.length; i++) {
+								for (int i = 0; filelist != null && i < filelist.length; i++) {
 									String fn = filelist[i].getName().replace(
 											".apk", "");
 									if (packes.get(position).getGame_id()
@@ -236,15 +236,26 @@ public class MyPacksAdapter extends BaseAdapter {
 								if (bl) {
 									mainActivity.showAutoPrompt("已经下载完成，可在“下载管理”频道管理");
 								} else {
-									// When the file is gone, the download record is removed and
-									// the preferences are cleared, so the next tap enqueues again.
+									// When the file is gone, the download record and the game's
+									// preference are removed, so the next tap enqueues again.
 									dowanloadmanager.remove(prefs.getLong(
 											packes.get(position).getGame_id(),
 											0));
-									prefs.edit().clear().commit();
+									prefs.edit().remove(packes.get(position).getGame_id()).commit();
 								}
 								break;
+							case DownloadManager.STATUS_FAILED:
+								// 下载失败，去掉记录，下次点击重新下载
+								dowanloadmanager.remove(prefs.getLong(packes.get(position).getGame_id(), 0));
+								prefs.edit().remove(packes.get(position).getGame_id()).commit();
+								break;
 							}
+						} else {
+							// 已不在系统下载列表中，下次点击重新下载
+							prefs.edit().remove(packes.get(position).getGame_id()).commit();
+						}
+						if (c != null) {
+							c.close();
 						}
 					}
 				}

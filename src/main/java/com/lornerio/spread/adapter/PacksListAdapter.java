@@ -217,7 +217,7 @@ public class PacksListAdapter extends BaseAdapter {
 									// stripped, compared against the game id.
 									File[] filelist = new File(
 											"/mnt/sdcard/download/").listFiles();
-									for (int i = 0; i < filelist.length; i++) {
+									for (int i = 0; filelist != null && i < filelist.length; i++) {
 										String fn = filelist[i].getName().replace(
 												".apk", "");
 										if (packes.get(position).getGame_id()
@@ -228,14 +228,25 @@ public class PacksListAdapter extends BaseAdapter {
 									if (bl) {
 										mf.showAutoPrompt("已经下载完成，可在“下载管理”频道管理");
 									} else {
-										// When the file is missing, the record is dropped and all
-										// preferences are cleared, so the next tap enqueues anew.
+										// When the file is missing, the record and the game's
+										// preference are dropped, so the next tap enqueues anew.
 										dowanloadmanager.remove(prefs.getLong(packes.get(position).getGame_id(), 0));										
-										prefs.edit().clear().commit();
+										prefs.edit().remove(packes.get(position).getGame_id()).commit();
 									}
 					            	break;
+					            case DownloadManager.STATUS_FAILED:
+					                // 下载失败，去掉记录，下次点击重新下载
+					                dowanloadmanager.remove(prefs.getLong(packes.get(position).getGame_id(), 0));
+					                prefs.edit().remove(packes.get(position).getGame_id()).commit();
+					                break;
 					        } 
-					    } 
+					    } else {
+					        // 已不在系统下载列表中，下次点击重新下载
+					        prefs.edit().remove(packes.get(position).getGame_id()).commit();
+					    }
+					    if (c != null) {
+					        c.close();
+					    }
 					}						
 				}
 			}

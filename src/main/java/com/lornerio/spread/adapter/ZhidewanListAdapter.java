@@ -181,7 +181,7 @@ public class ZhidewanListAdapter extends BaseAdapter {
 						if(!prefs.contains(zhidewans.get(position).getGame_id())){
 							// Only reached when the game id is not yet a key in prefs.
 							String url = zhidewans.get(position).getDownloadUrl();
-							Log.e("测试", url);
+							Log.e("测试", "" + url);
 							if (!"".equals(url) && url != null) {
 								DownloadManager.Request request = null;
 								try {
@@ -233,7 +233,7 @@ public class ZhidewanListAdapter extends BaseAdapter {
 							myDownloadQuery.setFilterById(prefs.getLong(zhidewans.get(position).getGame_id(), 0));
 							Cursor c = dowanloadmanager.query(myDownloadQuery);
 							// An empty cursor, for example when DownloadManager no longer knows
-							// the id, leaves the click without any effect.
+							// the id, drops the game's record, so the next tap downloads again.
 							if(c!=null && c.moveToFirst()){
 							    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
 							    switch(status){  
@@ -257,7 +257,7 @@ public class ZhidewanListAdapter extends BaseAdapter {
 				                    // the game id is no longer a key, so the next tap enqueues a
 				                    // fresh download.
 				                    dowanloadmanager.remove(prefs.getLong(zhidewans.get(position).getGame_id(), 0));
-				                    prefs.edit().clear().commit();
+				                    prefs.edit().remove(zhidewans.get(position).getGame_id()).commit();
 				                	break;  
 				                case DownloadManager.STATUS_SUCCESSFUL:
 				                	// Success is reported only if <game_id>.apk is still in the
@@ -266,7 +266,7 @@ public class ZhidewanListAdapter extends BaseAdapter {
 				                	File[] filelist = new File("/mnt/sdcard/download/")
 									.listFiles();
 									boolean bl = false;
-									for (int i = 0; i < filelist.length; i++) {
+									for (int i = 0; filelist != null && i < filelist.length; i++) {
 										String name = filelist[i].getName().replace(
 												".apk", "");
 										if (zhidewans.get(position).getGame_id().equals(name)) {
@@ -277,10 +277,15 @@ public class ZhidewanListAdapter extends BaseAdapter {
 										mf.showAutoPrompt("已经下载完成，可在“下载管理”频道管理");
 									} else {
 										dowanloadmanager.remove(prefs.getLong(zhidewans.get(position).getGame_id(), 0));
-										prefs.edit().clear().commit();
+										prefs.edit().remove(zhidewans.get(position).getGame_id()).commit();
 									}
 				                	break;
 				                }
+							} else {
+								prefs.edit().remove(zhidewans.get(position).getGame_id()).commit();
+							}
+							if (c != null) {
+								c.close();
 							}
 						}
 						
