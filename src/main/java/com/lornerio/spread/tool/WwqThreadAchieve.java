@@ -64,6 +64,7 @@ public class WwqThreadAchieve {
 									.openConnection();
 							InputStream is = conn.getInputStream();
 							Bitmap mBitmap = BitmapFactory.decodeStream(is);
+							is.close();
 							StaticProperty.dlms.get(i).setTubiao(mBitmap);
 						} else {
 							reader.nextString();
@@ -198,6 +199,7 @@ public class WwqThreadAchieve {
 									.openConnection();
 							InputStream is = conn.getInputStream();
 							Bitmap mBitmap = BitmapFactory.decodeStream(is);
+							is.close();
 							lm.setUrlImage(mBitmap);
 							}
 						} else if (tagName.equals("stop_time")) {
@@ -256,6 +258,7 @@ public class WwqThreadAchieve {
 										.openConnection();
 								InputStream is = conn.getInputStream();
 								Bitmap mBitmap = BitmapFactory.decodeStream(is);
+								is.close();
 								zm.setTitleimg(mBitmap);
 							}
 						}else if(tagName.equals("cnum")){
@@ -308,6 +311,7 @@ public class WwqThreadAchieve {
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					InputStream is = conn.getInputStream();
 					um.setHeadBitmap(BitmapFactory.decodeStream(is));
+					is.close();
 				} catch (Exception e) {
 					Log.e("测试", e.toString());
 				}
@@ -334,10 +338,10 @@ public class WwqThreadAchieve {
 			Log.e("CDD",  URLEncoder.encode(um.getNickname()));
 			vs += "&gender=" + um.getGender();
 			if (bTel) {
-				vs += "&tel=" + um.getTel();
+				vs += "&tel=" + URLEncoder.encode(um.getTel());
 			}
 			if (bEmail) {
-				vs += "&email=" + um.getEmail();
+				vs += "&email=" + URLEncoder.encode(um.getEmail());
 			}
 			String values = HttpHelper
 					.executeHttpGet("/e/api/user/modify_user_info.php?uid="+um.getUser_id()+vs);
@@ -358,6 +362,9 @@ public class WwqThreadAchieve {
 				}
 				reader.endObject();
 			} catch (Exception e) {
+				// 没有读到服务器的回复，按修改失败处理
+				um.setResult("false");
+				um.setMsg("网络出错，请检查是否开启WIFI或数据连接");
 			}
 			mDataListener.onDataEnd("FRAME_USER", um);
 		}
@@ -390,6 +397,8 @@ public class WwqThreadAchieve {
 						user.setResult(reader.nextString());
 					} else if (tagName.equals("user_id")) {
 						user.setUser_id(reader.nextString());
+					} else {
+						reader.nextString();
 					}
 				}
 				
@@ -438,6 +447,7 @@ public class WwqThreadAchieve {
 										.openConnection();
 								InputStream is = conn.getInputStream();
 								pk.setTitlepic(BitmapFactory.decodeStream(is));
+								is.close();
 							} else if (tagName.equals("id")) {
 								pk.setId(reader.nextString());
 							} else if (tagName.equals("title")) {
@@ -515,6 +525,7 @@ public class WwqThreadAchieve {
 										.openConnection();
 								InputStream is = conn.getInputStream();
 								Bitmap mBitmap = BitmapFactory.decodeStream(is);
+								is.close();
 								pk.setTitlepic(mBitmap);
 							} else if (tagName.equals("cardid")) {
 								pk.setId(reader.nextString());
