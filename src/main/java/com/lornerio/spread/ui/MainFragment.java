@@ -258,7 +258,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 						Toast.LENGTH_SHORT).show();
 			} else {
 				String url = um.getApk_url();
-				Log.e("下载地址", url);
+				Log.e("下载地址", "" + url);
 				DownloadManager.Request request;
 				try {
 					Uri resource = Uri.parse(url);// 要下载文件的uri
@@ -305,13 +305,21 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 					// 正在下载，不做任何事情
 					showAutoPrompt("亲，已经在下载了");
 					break;
+				case DownloadManager.STATUS_FAILED:
 				case DownloadManager.STATUS_SUCCESSFUL:
-					// 清除已下载的内容，重新下载
+					// 清除已下载（或下载失败）的内容，重新下载
 					dowanloadmanager.remove(prefs.getLong(game_id, 0));
-					prefs.edit().clear().commit();
+					prefs.edit().remove(game_id).commit();
 					xiazai();
 					break;
 				}
+			} else {
+				// 已不在系统下载列表中，重新下载
+				prefs.edit().remove(game_id).commit();
+				xiazai();
+			}
+			if (c != null) {
+				c.close();
 			}
 		}
 
@@ -445,7 +453,8 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 					Toast.makeText(getActivity(), "网络出错，请检查是否开启WIFI或数据连接",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					if (selMenu != 2) {
+					// 礼包大厅要用注册得到的用户，注册前不切换
+					if (selMenu != 2 && user != null) {
 						selMenu = 2;
 						startIndex = 0;
 						rltZhidewan.setBackgroundColor(getActivity()
@@ -612,9 +621,15 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 						getActivity().startActivity(intent);
 						tt.cancel();
 						break;
+					case DownloadManager.STATUS_FAILED:
+						sendMsg(9, "");// 下载失败，关闭弹层
+						tt.cancel();
+						break;
 					}
 				}
-
+				if (c != null) {
+					c.close();
+				}
 			}
 		};
 		tr.schedule(tt, 1000, 1000);
@@ -863,6 +878,12 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 	public void onDestroyView() {
 		super.onDestroyView();
 		System.out.println("FirstFragment onDestroyView()");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		tr.cancel();// 停止查询更新包的下载进度
 	}
 
 	@Override

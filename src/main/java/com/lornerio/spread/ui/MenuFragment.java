@@ -4,14 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +20,11 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.lornerio.spread.R;
 import com.lornerio.spread.model.UserModel;
+import com.lornerio.spread.tool.Util;
 import com.lornerio.spread.tool.Utility;
 import com.lornerio.spread.tool.WwqThreadAchieve;
 import com.lornerio.spread.tool.WwqThreadManage;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * User-center menu. Identity arrives in two replies: FRAME_REG gives the user id, then FRAME_USER
@@ -113,13 +109,13 @@ public class MenuFragment extends Fragment implements WwqThreadAchieve.DataListe
 
 	private void setOnListener() {
 		// This and the other profile-based entries read user_info, which only the FRAME_USER reply
-		// sets.
+		// sets; until it has come they do nothing.
 		imgHead.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if(!Utility.isNetworkConnected(getActivity())){
 					Toast.makeText(getActivity(), "网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(user_info != null){
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), UserEditActivity.class);
 					intent.putExtra("name", user_info.getNickname());
@@ -136,7 +132,7 @@ public class MenuFragment extends Fragment implements WwqThreadAchieve.DataListe
 			public void onClick(View v) {
 				if(!Utility.isNetworkConnected(getActivity())){
 					Toast.makeText(getActivity(), "网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(user_info != null){
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), MyDianpingActivity.class);
 					intent.putExtra("user_id", user_info.getUser_id());
@@ -149,7 +145,7 @@ public class MenuFragment extends Fragment implements WwqThreadAchieve.DataListe
 			public void onClick(View v) {
 				if(!Utility.isNetworkConnected(getActivity())){
 					Toast.makeText(getActivity(), "网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(user_info != null){
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), MyHuifuActivity.class);
 					intent.putExtra("user_id", user_info.getUser_id());
@@ -162,7 +158,7 @@ public class MenuFragment extends Fragment implements WwqThreadAchieve.DataListe
 			public void onClick(View v) {
 				if(!Utility.isNetworkConnected(getActivity())){
 					Toast.makeText(getActivity(), "网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(user_info != null){
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), MyPacksActivity.class);
 					intent.putExtra("user_id", user_info.getUser_id());
@@ -188,7 +184,7 @@ public class MenuFragment extends Fragment implements WwqThreadAchieve.DataListe
 			public void onClick(View v) {
 				if(!Utility.isNetworkConnected(getActivity())){
 					Toast.makeText(getActivity(), "网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(user_info != null){
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), FankuiActivity.class);
 					intent.putExtra("user_id", user_info.getUser_id());
@@ -201,7 +197,7 @@ public class MenuFragment extends Fragment implements WwqThreadAchieve.DataListe
 			public void onClick(View v) {
 				if(!Utility.isNetworkConnected(getActivity())){
 					Toast.makeText(getActivity(), "网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
-				}else{
+				}else if(user_info != null){
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), MyShouchangActivity.class);
 					intent.putExtra("user_id", user_info.getUser_id());
@@ -250,20 +246,21 @@ public class MenuFragment extends Fragment implements WwqThreadAchieve.DataListe
 				
 				// The avatar URL is whatever was saved under FRAME_HEAD. A missing or empty value
 				// leaves the current image unchanged.
-				String urlPath = sp.getString("FRAME_HEAD", null);
+				final String urlPath = sp.getString("FRAME_HEAD", null);
 				if(!"".equals(urlPath)&&urlPath!=null){
-					// Any failure to connect, read or decode is only logged, and the existing
-					// image stays.
-					try {  
-						URL url = new URL(urlPath);  
-			            HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
-			            InputStream is = conn.getInputStream();   
-			            Bitmap bp = BitmapFactory.decodeStream(is);  
-			            BitmapDrawable bd = new BitmapDrawable(MenuFragment.this.getResources(), bp); 
-			            imgHead.setImageDrawable(bd);
-			        } catch (Exception e) {  
-			        	Log.e("测试", e.toString());
-			        }  
+					// The picture is fetched off the main thread, where Android forbids network
+					// access. A failure is only logged, and the existing image stays.
+					new Thread() {
+						@Override
+						public void run() {
+							sendMsg(2, Util.getbitmap(urlPath));
+						}
+					}.start();
+				}
+				break;
+			case 2:
+				if (msg.obj != null) {
+					imgHead.setImageDrawable(new BitmapDrawable(getResources(), (Bitmap) msg.obj));
 				}
 		        
 			default:

@@ -162,6 +162,15 @@ public class ZhidewanActivity extends FoundationActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止截图的自动轮播
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// While screenshots are loading, back hides the prompt and interrupts the loader instead
 		// of closing the page. blTuLoad stays true until case 1 runs, so back keeps doing this
@@ -190,6 +199,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			InputStream is = (InputStream) conn.getInputStream();
 			mBitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 		}
 		return mBitmap;
@@ -440,7 +450,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 							File[] filelist = file.listFiles();
 							boolean bl = false;
 
-							for (int i = 0; i < filelist.length; i++) {
+							for (int i = 0; filelist != null && i < filelist.length; i++) {
 								String name = filelist[i].getName().replace(
 										".apk", "");
 								if (game_id.equals(name)) {
@@ -453,16 +463,24 @@ public class ZhidewanActivity extends FoundationActivity implements
 							} else {
 								dowanloadmanager.remove(prefs.getLong(game_id,
 										0));
-								// clear() removes every key in the default preferences, not only
-								// this game's id, so every game goes back to the not-downloaded
-								// state.
-								prefs.edit().clear().commit();
+								// Only this game's id is removed, so other games keep their
+								// downloads.
+								prefs.edit().remove(game_id).commit();
 							}
 
 							break;
 						case DownloadManager.STATUS_FAILED:
+							// 下载失败，去掉记录，下次点击重新下载
+							dowanloadmanager.remove(prefs.getLong(game_id, 0));
+							prefs.edit().remove(game_id).commit();
 							break;
 						}
+					} else {
+						// 已不在系统下载列表中，下次点击重新下载
+						prefs.edit().remove(game_id).commit();
+					}
+					if (c != null) {
+						c.close();
 					}
 				}
 			}
@@ -590,9 +608,15 @@ public class ZhidewanActivity extends FoundationActivity implements
 			Drawable drawable = null;
 			try {
 				URL url = new URL(source);
-				drawable = Drawable.createFromStream(url.openStream(), "");
+				InputStream is = url.openStream();
+				drawable = Drawable.createFromStream(is, "");
+				is.close();
 			} catch (Exception e) {
 				// Any load error returns null for this image.
+				return drawable;
+			}
+			// 图片无法解码时同样返回 null
+			if (drawable == null) {
 				return drawable;
 			}
 
@@ -880,6 +904,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 						.openConnection();
 				InputStream is = (InputStream) conn.getInputStream();
 				Bitmap mBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				gameInfo.setTitleimg(mBitmap);
 				sendMsg(2, "");
 			} catch (Exception e) {
@@ -914,8 +939,9 @@ public class ZhidewanActivity extends FoundationActivity implements
 					// 设置想要的大小
 					int newWidth = widthPM;
 					// The screenshot is scaled to the full screen width with its aspect ratio
-					// kept, e.g. widthPM 720 and a 1000x600 bitmap give 720x432.
-					int newHeight = (widthPM * bmpHeight) / bmpWidth;
+					// kept, e.g. widthPM 720 and a 1000x600 bitmap give 720x432. The height is
+					// rounded up, so rounding never leaves the height factor below the width's.
+					int newHeight = (int) Math.ceil((double) widthPM * bmpHeight / bmpWidth);
 
 					// 计算缩放比例
 					float scaleWidth = ((float) newWidth) / bmpWidth;
@@ -924,7 +950,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);
 					if (scaleWidth > scaleHeight) {
-						matrix.setRotate(90);
+						matrix.postRotate(90);
 					}
 					// 得到新的图片
 					Bitmap resizeBmp = Bitmap.createBitmap(bp, 0, 0, bmpWidth,
