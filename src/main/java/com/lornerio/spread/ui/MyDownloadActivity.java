@@ -165,6 +165,9 @@ public class MyDownloadActivity extends FoundationActivity implements WwqThreadA
 		if(info!=null){
 		  DownloadModel dm=new DownloadModel();
 		  ApplicationInfo appInfo = info.applicationInfo;
+		  // 指向安装包本身，才能读到它的名称和图标
+		  appInfo.sourceDir = filePath;
+		  appInfo.publicSourceDir = filePath;
 		  String appName =pm.getApplicationLabel(appInfo).toString();
 		  String packageName = appInfo.packageName;
 		  BitmapDrawable bd=((BitmapDrawable)(pm.getApplicationIcon(appInfo)));
@@ -263,6 +266,9 @@ public class MyDownloadActivity extends FoundationActivity implements WwqThreadA
 									StaticProperty.dlms.get(i).setZhuangtai("2");
 								}		
 				       }
+							if (c != null) {
+								c.close();
+							}
 				     }
 				     // Runs on the timer thread, so the list refresh is posted to the handler.
 				     sendMsg(1, null);
@@ -273,6 +279,12 @@ public class MyDownloadActivity extends FoundationActivity implements WwqThreadA
 		}
 		blTime=false;
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tr.cancel();// 离开页面时停止查询下载进度
+	}
+
 	public void tingzhi(){
 		blTime=true;
 		// Call only after shuaxin has scheduled a task, since tt is set there.

@@ -194,6 +194,8 @@ public class MyPacksActivity extends FoundationActivity implements WwqThreadAchi
 						for(int i=0;i<dps_more.size();i++){
 							dps.add(dps_more.get(i));
 						}
+						// 加载完成，收起底部的加载进度
+						pb_load_progress.setVisibility(View.GONE);
 					}
 				}
 				// The footer must be added before setAdapter on older ListView versions.

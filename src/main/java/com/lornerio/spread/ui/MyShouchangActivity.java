@@ -183,7 +183,10 @@ public class MyShouchangActivity extends FoundationActivity implements WwqThread
 	    		// appended to that same instance.
 	    		if(dps==null){
 	    			dps = (List<ShouchangModel>)msg.obj;
-	    			tv_load_more.setText("");
+	    			// 没有收藏时保留“没有收藏内容”
+	    			if(dps.size()>0){
+	    				tv_load_more.setText("");
+	    			}
 	    		}
 	    		else{
 	    			Log.e("DDDDDD", "DDDDDDDDDD");
@@ -198,6 +201,9 @@ public class MyShouchangActivity extends FoundationActivity implements WwqThread
 	    			for(int i=0;i<list.size();i++){
 	    				dps.add(list.get(i));
 	    			}
+	    			// 加载完成，底部回到第一页之后的样子
+	    			tv_load_more.setText("");
+	    			pb_load_progress.setVisibility(View.GONE);
 	    		}
 
 	    		// Adapter and footer are set up once, on the first page. The footer is added

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,12 +16,10 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.lornerio.spread.R;
 import com.lornerio.spread.model.UserModel;
+import com.lornerio.spread.tool.Util;
 import com.lornerio.spread.tool.WwqThreadAchieve;
 import com.lornerio.spread.tool.WwqThreadManage;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * User centre screen. It shows the nickname and avatar and opens the sub-screens, passing on the
@@ -72,21 +68,15 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 		sp=getSharedPreferences("user_info",Context.MODE_PRIVATE);
 		// The avatar URL is read from the "user_info" preferences. A missing or empty value skips
 		// the download and keeps the current image.
-		String urlPath = sp.getString("FRAME_HEAD", null);
+		final String urlPath = sp.getString("FRAME_HEAD", null);
 		if(urlPath!=null&&!"".equals(urlPath)){
-			try {
-				URL url = new URL(urlPath);
-				HttpURLConnection conn;
-					conn = (HttpURLConnection)url.openConnection();
-				
-				InputStream is = conn.getInputStream();
-				Bitmap bp=BitmapFactory.decodeStream(is);  
-				BitmapDrawable bd= new BitmapDrawable(this.getResources(), bp);
-				imgHead.setImageDrawable(bd);
-			
-			} catch (Exception e) {
-				Log.e("测试", e.toString());
-			}
+			// 头像在后台线程下载（主线程不能访问网络），再交给 mHandler 显示
+			new Thread() {
+				@Override
+				public void run() {
+					sendMsg(1, Util.getbitmap(urlPath));
+				}
+			}.start();
 		}
 	}
 	
@@ -105,21 +95,15 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 		wTm.getUserInfo(user_id);
 		
 		sp=getSharedPreferences("user_info",Context.MODE_PRIVATE);
-		String urlPath = sp.getString("FRAME_HEAD", null);
+		final String urlPath = sp.getString("FRAME_HEAD", null);
 		if(urlPath!=null&&!"".equals(urlPath)){
-			try {
-				URL url = new URL(urlPath);
-				HttpURLConnection conn;
-					conn = (HttpURLConnection)url.openConnection();
-				
-				InputStream is = conn.getInputStream();
-				Bitmap bp=BitmapFactory.decodeStream(is);  
-				BitmapDrawable bd= new BitmapDrawable(this.getResources(), bp);
-				imgHead.setImageDrawable(bd);
-			
-			} catch (Exception e) {
-				Log.e("测试", e.toString());
-			}
+			// 头像在后台线程下载（主线程不能访问网络），再交给 mHandler 显示
+			new Thread() {
+				@Override
+				public void run() {
+					sendMsg(1, Util.getbitmap(urlPath));
+				}
+			}.start();
 		}
 	}
 	
@@ -134,12 +118,15 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 	}
 	
 	private void setOnListener(){
-		// user_info is assigned only in mHandler, so these click handlers rely on the profile
-		// having loaded first.
+		// user_info is assigned only in mHandler, so the profile editor opens only once the
+		// profile has loaded; the other entries pass the id this screen was opened with.
 		imgHead.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				if(user_info==null){
+					return;
+				}
 				Intent intent=new Intent();
 				intent.setClass(UserCenterActivity.this, UserEditActivity.class);
 				intent.putExtra("name", user_info.getNickname());
@@ -156,7 +143,7 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(UserCenterActivity.this, MyDianpingActivity.class);
-				intent.putExtra("user_id", user_info.getUser_id());
+				intent.putExtra("user_id", user_id);
 				UserCenterActivity.this.startActivity(intent);
 			}
 		});
@@ -166,7 +153,7 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(UserCenterActivity.this, MyHuifuActivity.class);
-				intent.putExtra("user_id", user_info.getUser_id());
+				intent.putExtra("user_id", user_id);
 				UserCenterActivity.this.startActivity(intent);
 			}
 		});
@@ -176,7 +163,7 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(UserCenterActivity.this, MyPacksActivity.class);
-				intent.putExtra("user_id", user_info.getUser_id());
+				intent.putExtra("user_id", user_id);
 				UserCenterActivity.this.startActivity(intent);
 			}
 		});
@@ -196,7 +183,7 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(UserCenterActivity.this, FankuiActivity.class);
-				intent.putExtra("user_id", user_info.getUser_id());
+				intent.putExtra("user_id", user_id);
 				UserCenterActivity.this.startActivity(intent);
 			}
 		});
@@ -224,6 +211,11 @@ public class UserCenterActivity extends FoundationActivity implements WwqThreadA
 	    		}else{
 	    			txtName.setText("玩家"+user_info.getUser_id());
 	    			user_info.setNickname("玩家"+user_info.getUser_id());
+	    		}
+	    		break;
+	    	case 1://展示头像，下载失败时保留原图
+	    		if(msg.obj!=null){
+	    			imgHead.setImageDrawable(new BitmapDrawable(getResources(), (Bitmap)msg.obj));
 	    		}
 	    		break;
 	    	}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,9 +40,6 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,23 +111,17 @@ public class UserEditActivity extends FoundationActivity implements WwqThreadAch
 		// FRAME_HEAD is written by message code 0 after an upload, so the next open shows the last
 		// uploaded head.
 		sp = getSharedPreferences("user_info", MODE_PRIVATE);
-		String urlPath = sp.getString("FRAME_HEAD", null);
-		// A missing or empty stored URL skips the download. A failed download is only logged, and
-		// the layout's default head image stays.
+		final String urlPath = sp.getString("FRAME_HEAD", null);
+		// A missing or empty stored URL skips the download. It runs off the main thread, where
+		// Android forbids network access. A failed download is only logged, and the layout's
+		// default head image stays.
 		if (!"".equals(urlPath) && urlPath != null) {
-			try {
-				URL url = new URL(urlPath);
-				HttpURLConnection conn = (HttpURLConnection) url
-						.openConnection();
-				InputStream is = conn.getInputStream();
-				Bitmap bp = BitmapFactory.decodeStream(is);
-				@SuppressWarnings("deprecation")
-				BitmapDrawable bd = new BitmapDrawable(getResources(), bp);
-				imgHead.setImageDrawable(bd);
-			} catch (Exception e) {
-				Log.e("测试", e.toString());
-			}
-
+			new Thread() {
+				@Override
+				public void run() {
+					sendMsg(4, Util.getbitmap(urlPath));
+				}
+			}.start();
 		}
 		txtName.setText(um.getNickname());
 		edtName.setText(um.getNickname());
@@ -303,8 +293,9 @@ public class UserEditActivity extends FoundationActivity implements WwqThreadAch
 					};
 					mQQAuth.login(UserEditActivity.this, "all", listener);
 				} else {
-					mQQAuth.logout(UserEditActivity.this);
+					// The profile is asked for while the session still holds its token.
 					updateUserInfo();
+					mQQAuth.logout(UserEditActivity.this);
 				}
 			}
 		});
@@ -455,17 +446,21 @@ public class UserEditActivity extends FoundationActivity implements WwqThreadAch
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = managedQuery(uri, proj, null, null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				// 路径
-				path = cursor.getString(column_index);
-				wTm.setUploadHead(path, um.getUser_id());
+				// 相册没有给出图片路径时不上传
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column_index != -1 && cursor.moveToFirst()) {
+					// 路径
+					path = cursor.getString(column_index);
+					wTm.setUploadHead(path, um.getUser_id());
+				}
 			}
 		} else if (requestCode == CONSULT_DOC_CAMERA) {
 			// The camera writes into outputFileUri, which was set just before the camera was
-			// launched. The upload reads that file path.
-			wTm.setUploadHead(outputFileUri.getPath(), um.getUser_id());
+			// launched. The upload reads that file path, only when a photo was taken.
+			if (resultCode == RESULT_OK) {
+				wTm.setUploadHead(outputFileUri.getPath(), um.getUser_id());
+			}
 		} else {
 			Toast.makeText(this, "请重新选择图片", Toast.LENGTH_SHORT).show();
 		}
@@ -510,7 +505,7 @@ public class UserEditActivity extends FoundationActivity implements WwqThreadAch
 			@Override
 			public void handleMessage(Message msg) {
 				// Message codes: 0 is a head upload result, 1 is a profile save result, 3 is a QQ
-				// profile built in the background. Any other code is ignored.
+				// profile built in the background, 4 is the stored head. Any other code is ignored.
 				switch (msg.what) {
 				case 1:
 					UserModel um_info = (UserModel) msg.obj;
@@ -541,17 +536,28 @@ public class UserEditActivity extends FoundationActivity implements WwqThreadAch
 					edtName.setText(um_infoQQ.getNickname());
 					txtName.setText(um_infoQQ.getNickname());
 					setSex(um_infoQQ.getGender());
+					// 没有取到QQ头像时不保存也不上传
+					if (um_infoQQ.getHeadBitmap() == null) {
+						break;
+					}
 					try {
 						// The head is written to a fixed file, which is then handed to the upload
-						// on the next line under the same path.
+						// under the same path, once it has been written.
 						saveBitmapToFile(um_infoQQ.getHeadBitmap(),
 								Environment.getExternalStorageDirectory()
 								+ "/download/head.png");
+						wTm.setUploadHead(Environment.getExternalStorageDirectory()
+								+ "/download/head.png", um.getUser_id());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					wTm.setUploadHead(Environment.getExternalStorageDirectory()
-							+ "/download/head.png", um.getUser_id());
+					break;
+				case 4:
+					// 已保存的头像，下载失败时保留原图
+					if (msg.obj != null) {
+						imgHead.setImageDrawable(new BitmapDrawable(getResources(),
+								(Bitmap) msg.obj));
+					}
 					break;
 				default:
 					break;
