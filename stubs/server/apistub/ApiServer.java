@@ -39,8 +39,8 @@ public class ApiServer {
 	private static ApiServer running;
 
 	private final HttpServer server;
-	public JsonObject app, update;
-	private JsonObject qq, classes;
+	public JsonObject app, update, qq;
+	private JsonObject classes;
 	private final List<JsonObject> users = new ArrayList<>(), games = new ArrayList<>(),
 			comments = new ArrayList<>(), replies = new ArrayList<>(), packs = new ArrayList<>();
 	private final List<JsonObject> claims = new ArrayList<>();

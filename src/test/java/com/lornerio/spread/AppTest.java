@@ -2,9 +2,18 @@ package com.lornerio.spread;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +28,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import robohost.Host;
@@ -81,6 +92,50 @@ public abstract class AppTest {
 	/** The screen is left for another one and then comes back (onRestart). */
 	protected static void leaveAndReturn(Activity screen) {
 		controllers.get(screen).pause().stop().restart().start().resume();
+	}
+
+	/** The screen is closed for good (onDestroy). */
+	protected static void close(Activity screen) {
+		controllers.get(screen).pause().stop().destroy();
+	}
+
+	protected static int downloads() {
+		return shadowOf(downloadManager()).getRequestCount();
+	}
+
+	private static DownloadManager downloadManager() {
+		return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+	}
+
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** The queued download of a game, found by the id the app stored under the game's id. */
+	protected static ShadowDownloadManager.ShadowRequest download(String gameId) {
+		return shadowOf(shadowOf(downloadManager()).getRequest(prefs().getLong(gameId, -1)));
+	}
+
+	/**
+	 * A queued game whose download failed, finished with no file left in the download folder, or
+	 * left the system's list: a tap drops that game's record alone, and the next queues it again.
+	 */
+	protected static void droppedDownloadsQueueAgain(String gameId, View button) {
+		prefs().edit().putLong("another game", 99).commit();
+		for (int status : new int[] { DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL, 0 }) {
+			long queued = prefs().getLong(gameId, -1);
+			if (status == 0) {
+				downloadManager().remove(queued);
+			} else {
+				download(gameId).setStatus(status);
+			}
+			button.performClick();
+			assertFalse(prefs().contains(gameId));
+			button.performClick();
+			assertNotEquals(queued, prefs().getLong(gameId, -1));
+			assertEquals(DownloadManager.STATUS_PENDING, download(gameId).getStatus());
+		}
+		assertTrue(prefs().contains("another game"));
 	}
 
 	/** Starts the screen that the last click asked for, as Android would. */

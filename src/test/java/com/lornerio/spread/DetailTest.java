@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -48,11 +49,11 @@ public class DetailTest extends AppTest {
 		return detail;
 	}
 
-	/** The app never stops the screenshots' auto-advance; stop it so it cannot run into later tests. */
-	private static void stopAutoAdvance(ZhidewanActivity detail) throws Exception {
+	/** The screenshots' auto-advance. */
+	private static ScheduledExecutorService autoAdvance(ZhidewanActivity detail) throws Exception {
 		Field executor = ZhidewanActivity.class.getDeclaredField("scheduledExecutorService");
 		executor.setAccessible(true);
-		((ScheduledExecutorService) executor.get(detail)).shutdownNow();
+		return (ScheduledExecutorService) executor.get(detail);
 	}
 
 	private static boolean favourited(ZhidewanActivity detail) {
@@ -124,6 +125,7 @@ public class DetailTest extends AppTest {
 		assertEquals("已经加入下载列表，可在“下载管理”频道管理", text(detail, R.id.txtPrompt));
 		detail.findViewById(R.id.btnDownload).performClick();
 		assertEquals("亲，已经在下载了", text(detail, R.id.txtPrompt));
+		droppedDownloadsQueueAgain("501", detail.findViewById(R.id.btnDownload));
 	}
 
 	@Test
@@ -135,12 +137,15 @@ public class DetailTest extends AppTest {
 		waitFor("the screenshots", () -> gallery.getVisibility() == View.VISIBLE);
 		ViewPager pager = detail.findViewById(R.id.imgTupian);
 		assertEquals(5, pager.getAdapter().getCount());
+		Bitmap shot = ((BitmapDrawable) ((ImageView) pager.getChildAt(0)).getDrawable()).getBitmap();
+		assertEquals(detail.getWindowManager().getDefaultDisplay().getWidth(), shot.getWidth());// scaled, not turned
 		waitFor("the pager to advance", () -> pager.getCurrentItem() == 1);
 		assertEquals(R.drawable.zhidewan_tp_sel, shadowOf(detail.findViewById(R.id.imgBiao2).getBackground())
 				.getCreatedFromResId());
 		detail.findViewById(R.id.imgClose).performClick();
 		assertEquals(View.GONE, gallery.getVisibility());
-		stopAutoAdvance(detail);
+		close(detail);
+		assertTrue(autoAdvance(detail).isShutdown());
 	}
 
 	@Test
@@ -152,7 +157,7 @@ public class DetailTest extends AppTest {
 		assertFalse(detail.isFinishing());
 		// The interrupted loader still ends its downloads and hands them on.
 		waitFor("the loader to end", () -> detail.findViewById(R.id.rltTpZhanshi).getVisibility() == View.VISIBLE);
-		stopAutoAdvance(detail);
+		close(detail);
 	}
 
 	@Test
@@ -213,12 +218,12 @@ public class DetailTest extends AppTest {
 		assertEquals(R.drawable.btn_fabu_hp, shown(write, R.id.imgHp));
 		assertEquals(R.drawable.btn_fabu_cp, shown(write, R.id.imgCp));
 		write.findViewById(R.id.imgCp).performClick();
-		send(write, "太难了");
+		send(write, "太难了 & uid=2");
 		waitFor("发送成功", () -> write.isFinishing());
 		assertEquals("发送成功", toast());
 		leaveAndReturn(detail);
 		ListView comments = detail.findViewById(R.id.listMenu);
-		waitFor("the new comment", () -> "太难了".equals(text(comments.getChildAt(0), R.id.txtContent)));
+		waitFor("the new comment", () -> "太难了 & uid=2".equals(text(comments.getChildAt(0), R.id.txtContent)));
 		assertEquals("(差评)", text(comments.getChildAt(0), R.id.txtPj));
 	}
 

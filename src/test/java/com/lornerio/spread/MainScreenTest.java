@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,16 +17,11 @@ import com.lornerio.spread.ui.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: splash, update check, the two lists, downloads and claims, the menu. */
 public class MainScreenTest extends AppTest {
-
-	private static int downloads() {
-		return shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount();
-	}
 
 	@Test
 	public void splashShowsTheLogoThenHidesIt_andATapOpensItsUrl() {
@@ -58,6 +54,12 @@ public class MainScreenTest extends AppTest {
 		assertEquals(1, downloads());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lltUpdateing).getVisibility());
 		waitFor("the progress line", () -> text(main, R.id.txtUpdateingInfo).contains("KB/S"));
+		download("557").setStatus(DownloadManager.STATUS_FAILED);
+		waitFor("the panel to close", () -> main.findViewById(R.id.rltUpdate).getVisibility() == View.GONE);
+		MainActivity again = startMain();// a failed update downloads anew
+		waitFor("the update panel", () -> again.findViewById(R.id.rltUpdate).getVisibility() == View.VISIBLE);
+		again.findViewById(R.id.btnUpdate).performClick();
+		assertEquals(DownloadManager.STATUS_PENDING, download("557").getStatus());
 	}
 
 	@Test
@@ -102,6 +104,7 @@ public class MainScreenTest extends AppTest {
 		row(list, 4).findViewById(R.id.imgDownload).performClick();
 		assertEquals("下载失败，下载地址有错", text(main.findViewById(R.id.content_frame), R.id.txtPrompt));
 		assertEquals(1, downloads());
+		droppedDownloadsQueueAgain("501", row(list, 0).findViewById(R.id.imgDownload));
 	}
 
 	@Test
@@ -128,6 +131,7 @@ public class MainScreenTest extends AppTest {
 		first.findViewById(R.id.imgDownload).performClick();
 		assertEquals("已经加入下载列表，可在“下载管理”频道管理", text(main.findViewById(R.id.content_frame), R.id.txtPrompt));
 		assertEquals(1, downloads());
+		droppedDownloadsQueueAgain("501", first.findViewById(R.id.imgDownload));
 		scrollToEnd(list);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 13);
 		scrollToEnd(list);
@@ -177,6 +181,7 @@ public class MainScreenTest extends AppTest {
 	public void withoutNetworkEveryGuardedEntryWarns() {
 		MainActivity main = startMain();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (int id : new int[] { R.id.imgMenu, R.id.btnPacks, R.id.imgDianping, R.id.imgTijiao }) {
 			ShadowToast.reset();
@@ -184,5 +189,18 @@ public class MainScreenTest extends AppTest {
 			assertEquals("网络出错，请检查是否开启WIFI或数据连接", toast());
 		}
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		// started with no network: once it is back, the pack hall waits for a registration
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class);
+		MainActivity offline = start.get();
+		ConnectivityManager its = (ConnectivityManager) offline.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(its).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		start.setup();
+		assertEquals("网络出错，请检查是否开启WIFI或数据连接", toast());
+		shadowOf(its).setActiveNetworkInfo(network);
+		String title = text(offline, R.id.txtTitle);
+		offline.findViewById(R.id.btnPacks).performClick();
+		idle();
+		assertEquals(title, text(offline, R.id.txtTitle));
 	}
 }

@@ -8,11 +8,11 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lornerio.spread.tool.StaticProperty;
 import com.lornerio.spread.ui.FankuiActivity;
 import com.lornerio.spread.ui.MainActivity;
 import com.lornerio.spread.ui.MyDianpingActivity;
@@ -23,7 +23,6 @@ import com.lornerio.spread.ui.MyPacksActivity;
 import com.lornerio.spread.ui.MyShouchangActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /** The menu's lists and pages: reviews, replies, packs, favourites, downloads, about, feedback. */
@@ -106,8 +105,10 @@ public class MyListsTest extends AppTest {
 		assertEquals("GIFT30000", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		first.findViewById(R.id.btnDownload).performClick();
 		assertEquals("已经加入下载列表，可在“下载管理”频道管理", text(packs, R.id.txtPrompt));
+		droppedDownloadsQueueAgain("501", first.findViewById(R.id.btnDownload));
 		scrollToEnd(list);
 		waitFor("page 2", () -> list.getCount() == 12);
+		assertEquals(View.GONE, list.findViewById(R.id.pb_load_progress).getVisibility());
 		first = row(list, 0);
 		slideLeft(list, first);
 		first.findViewById(R.id.holder).performClick();
@@ -140,9 +141,7 @@ public class MyListsTest extends AppTest {
 		ListView games = main.findViewById(R.id.listMenu);
 		row(games, 0).findViewById(R.id.imgDownload).performClick();
 		row(games, 1).findViewById(R.id.imgDownload).performClick();
-		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-		long id = PreferenceManager.getDefaultSharedPreferences(main).getLong("501", 0);
-		ShadowDownloadManager.ShadowRequest first = shadowOf(shadowOf(dm).getRequest(id));
+		ShadowDownloadManager.ShadowRequest first = download("501");
 		first.setTotalSize(4 * 1024 * 1024);
 		first.setBytesSoFar(1024 * 1024);
 		menu(main).findViewById(R.id.imgDownload).performClick();
@@ -163,7 +162,11 @@ public class MyListsTest extends AppTest {
 		second.findViewById(R.id.holder).performClick();
 		waitFor("the row to go", () -> list.getAdapter().getCount() == 1);
 		assertEquals("本周推荐：星际远征", text(list.getChildAt(0), R.id.txtName));
-		downloads.tingzhi();
+		close(downloads);// leaving the screen stops its progress queries
+		first.setBytesSoFar(2 * 1024 * 1024);
+		long end = System.currentTimeMillis() + 1500;
+		waitFor("a second and a half", () -> System.currentTimeMillis() > end);
+		assertEquals("1048576", StaticProperty.dlms.get(0).getSelDaxiao());
 	}
 
 	@Test

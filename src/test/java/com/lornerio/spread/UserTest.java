@@ -31,6 +31,7 @@ import com.lornerio.spread.ui.UserCenterActivity;
 import com.lornerio.spread.ui.UserEditActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,6 +65,9 @@ public class UserTest extends AppTest {
 	public void menuRegistersTheDeviceAndShowsTheSavedHead() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
 				.putString("FRAME_HEAD", "http://head.service.example/pics/saved.png").commit();
+		MainActivity early = Robolectric.buildActivity(MainActivity.class).create().start().get();
+		early.findViewById(R.id.menu_frame).findViewById(R.id.imgDianping).performClick();// before the profile
+		assertEquals(null, shadowOf(early).getNextStartedActivity());
 		View menu = menu(startMain());
 		assertEquals("玩家1", text(menu, R.id.txtName));
 		waitFor("the saved head", () -> headWidth(menu) == 120);
@@ -76,13 +80,13 @@ public class UserTest extends AppTest {
 		assertEquals("玩家1", text(edit, R.id.edtName));
 		((EditText) edit.findViewById(R.id.edtName)).setText("星空");
 		((EditText) edit.findViewById(R.id.edtTel)).setText("13900001111");
-		((EditText) edit.findViewById(R.id.edtEmail)).setText("star@example.com");
+		((EditText) edit.findViewById(R.id.edtEmail)).setText("star+1@example.com");
 		edit.findViewById(R.id.imgNv).performClick();
 		save(edit);
 		waitFor("the screen to close", edit::isFinishing);
 		assertEquals("星空", server.userValue("1", "nickname"));
 		assertEquals("13900001111", server.userValue("1", "tel"));
-		assertEquals("star@example.com", server.userValue("1", "email"));
+		assertEquals("star+1@example.com", server.userValue("1", "email"));
 		assertEquals("2", server.userValue("1", "gender"));
 		leaveAndReturn(main);
 		waitForText(main, R.id.txtName, "星空");
@@ -107,6 +111,10 @@ public class UserTest extends AppTest {
 		shadowOf(dialog).clickOnItem(0);
 		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		// A gallery whose provider is gone gives no path: nothing is uploaded.
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/1")));
+		idle();
+		assertEquals(null, savedHead());
 		// The gallery answers with a picture of the media store.
 		File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -173,12 +181,23 @@ public class UserTest extends AppTest {
 				.getCreatedFromResId());
 		waitFor("the uploaded head", () -> savedHead() != null);
 		assertEquals("QQOPENID0001", server.userValue("1", "qq_openid"));
+		// Tapped again while signed in, and the QQ head cannot be had this time.
+		server.qq.remove("figureurl_qq_2");
+		((EditText) edit.findViewById(R.id.edtName)).setText("");
+		edit.findViewById(R.id.imgQQ).performClick();
+		waitForText(edit, R.id.edtName, "企鹅玩家");
+		idle();
+		assertFalse(edit.isFinishing());
 	}
 
 	@Test
 	public void userCentreShowsTheUserOpensItsEntriesAndRefetchesTheName() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
-		UserCenterActivity centre = start(UserCenterActivity.class, intent.putExtra("user_id", "2"));
+		intent.putExtra("user_id", "2");
+		UserCenterActivity early = Robolectric.buildActivity(UserCenterActivity.class, intent).create().get();
+		early.findViewById(R.id.imgHead).performClick();// the editor waits for the profile
+		assertEquals(null, shadowOf(early).getNextStartedActivity());
+		UserCenterActivity centre = start(UserCenterActivity.class, intent);
 		waitForText(centre, R.id.txtName, "游戏达人");
 		Object[][] entries = { { R.id.imgHead, UserEditActivity.class }, { R.id.imgDianping, MyDianpingActivity.class },
 				{ R.id.imgHuifu, MyHuifuActivity.class }, { R.id.imgPacks, MyPacksActivity.class },
