@@ -193,11 +193,12 @@ public class UserTest extends AppTest {
 	@Test
 	public void userCentreShowsTheUserOpensItsEntriesAndRefetchesTheName() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenterActivity.class);
-		intent.putExtra("user_id", "2");
-		UserCenterActivity early = Robolectric.buildActivity(UserCenterActivity.class, intent).create().get();
-		early.findViewById(R.id.imgHead).performClick();// the editor waits for the profile
-		assertEquals(null, shadowOf(early).getNextStartedActivity());
-		UserCenterActivity centre = start(UserCenterActivity.class, intent);
+		UserCenterActivity centre;
+		synchronized (server) {// the stand-in is slow: the profile has not come yet
+			centre = start(UserCenterActivity.class, intent.putExtra("user_id", "2"));
+			centre.findViewById(R.id.imgHead).performClick();// the editor waits for it
+			assertEquals(null, shadowOf(centre).getNextStartedActivity());
+		}
 		waitForText(centre, R.id.txtName, "游戏达人");
 		Object[][] entries = { { R.id.imgHead, UserEditActivity.class }, { R.id.imgDianping, MyDianpingActivity.class },
 				{ R.id.imgHuifu, MyHuifuActivity.class }, { R.id.imgPacks, MyPacksActivity.class },
