@@ -261,6 +261,7 @@ public class DianpingActivity extends FoundationActivity
 						for (int i = 0; i < cml.size(); i++) {
 							dps.add(cml.get(i));
 						}
+						pb_load_progress.setVisibility(View.GONE);// 加载完成，收起进度
 					}else {
 						tv_load_more.setText("没有评论");
 						pb_load_progress.setVisibility(View.GONE);

@@ -84,6 +84,7 @@ public class MyDianpingActivity extends FoundationActivity implements WwqThreadA
 						for (int i = 0; i < moreList.size(); i++) {
 							dps.add(moreList.get(i));
 						}
+						pb_load_progress.setVisibility(View.GONE);// 加载完成，收起进度
 					}
 				}
 				// The adapter and footer are set up once, on the first reply. The footer is added

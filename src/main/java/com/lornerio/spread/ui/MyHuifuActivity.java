@@ -178,6 +178,7 @@ public class MyHuifuActivity extends FoundationActivity implements WwqThreadAchi
 						for(int i=0;i<dps_more.size();i++){
 							dps.add(dps_more.get(i));
 						}
+						pb_load_progress.setVisibility(View.GONE);// 加载完成，收起进度
 					}
 				}
 				// The footer is added before setAdapter, which older ListView versions require.
