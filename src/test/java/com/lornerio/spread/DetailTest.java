@@ -171,6 +171,7 @@ public class DetailTest extends AppTest {
 		assertEquals(11, list.getCount());
 		scrollToEnd(list);
 		waitFor("page 2", () -> list.getCount() == 13);
+		assertEquals(View.GONE, list.findViewById(R.id.pb_load_progress).getVisibility());
 		all.findViewById(R.id.txtBcnum).performClick();
 		waitFor("the bad ones", () -> list.getCount() == 4);
 		assertEquals("全部差评", text(all, R.id.txtTitle));

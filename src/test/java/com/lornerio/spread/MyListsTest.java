@@ -80,6 +80,7 @@ public class MyListsTest extends AppTest {
 		assertEquals("小雨", text(first, R.id.txtName));
 		scrollToEnd(list);
 		waitFor("page 2", () -> list.getCount() == 12);
+		assertEquals(View.GONE, list.findViewById(R.id.pb_load_progress).getVisibility());
 		assertEquals("同感，每天都要收菜", text(row(list, 10), R.id.txtContent));
 		assertEquals("种菜很解压", text(row(list, 10), R.id.txtInfo));
 		scrollToEnd(list);
