@@ -190,7 +190,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 			prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			try {
 				// 删除已下载的安装包
-				String delPath = "/mnt/sdcard/update/557.apk";
+				String delPath = "/mnt/sdcard/update/" + game_id + ".apk";
 				File file = new File(delPath);
 				file.delete();
 			} catch (Exception e) {
@@ -611,7 +611,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 					case DownloadManager.STATUS_SUCCESSFUL:
 						Log.e("down", "下载完成");
 						sendMsg(9, "");// 关闭弹层
-						File file = new File("/mnt/sdcard/update/557.apk");
+						File file = new File("/mnt/sdcard/update/" + game_id + ".apk");
 						// 下载完成，安装
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

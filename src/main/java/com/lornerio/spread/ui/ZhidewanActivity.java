@@ -351,7 +351,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 				// back through the "shouchang" tag to case 5, where the string "true" means
 				// success.
 				if (gameInfo.isBlSc()) {
-					Toast.makeText(ZhidewanActivity.this, "该文章已收藏", 0).show();
+					Toast.makeText(ZhidewanActivity.this, "该文章已收藏", Toast.LENGTH_SHORT).show();
 				} else {
 					showPrompt("正在收藏中...");
 					Log.e("测试", "gameInfo.getClassid():" + gameInfo.getClassid());
@@ -385,7 +385,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 				if (!prefs.contains(game_id)) {
 					if (!Utility.isNetworkConnected(ZhidewanActivity.this)) {
 						Toast.makeText(ZhidewanActivity.this,
-								"网络出错，请检查是否开启WIFI或数据连接", 0).show();
+								"网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
 					} else {
 						String url = gameInfo.getDownload_url();
 						Uri resource;
@@ -395,7 +395,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 							request = new DownloadManager.Request(resource);
 						} catch (Exception e) {
 							Toast.makeText(ZhidewanActivity.this, "下载地址有误",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 						// 设置允许使用移动网络下载
@@ -512,7 +512,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 			public void onClick(View v) {
 				if (!Utility.isNetworkConnected(ZhidewanActivity.this)) {
 					Toast.makeText(ZhidewanActivity.this,
-							"网络出错，请检查是否开启WIFI或数据连接", 0).show();
+							"网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
 				} else {
 					showPrompt("加载中,请稍后...");
 					// pj is "1" here, "2" from onBcnum and "0" from the other comment entries.
@@ -537,7 +537,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 			public void onClick(View v) {
 				if (!Utility.isNetworkConnected(ZhidewanActivity.this)) {
 					Toast.makeText(ZhidewanActivity.this,
-							"网络出错，请检查是否开启WIFI或数据连接", 0).show();
+							"网络出错，请检查是否开启WIFI或数据连接", Toast.LENGTH_SHORT).show();
 				} else {
 					showPrompt("加载中,请稍后...");
 					selXianshi = "2";
@@ -840,10 +840,10 @@ public class ZhidewanActivity extends FoundationActivity implements
 				if ("true".equals(bls)) {
 					gameInfo.setBlSc(true);
 					imgShouchang.setBackgroundResource(R.drawable.buttom_sc1);
-					rltDibu.setBackgroundColor(Color.argb(255, 0, 0, 0));
-					Toast.makeText(ZhidewanActivity.this, "收藏成功", 0).show();
+					rltDibu.setBackgroundColor(Color.BLACK);
+					Toast.makeText(ZhidewanActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ZhidewanActivity.this, "收藏失败", 0).show();
+					Toast.makeText(ZhidewanActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
