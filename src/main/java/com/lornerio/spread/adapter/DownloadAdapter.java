@@ -65,8 +65,8 @@ public class DownloadAdapter extends BaseAdapter {
 			viewHolder.txtName = (TextView)view.findViewById(R.id.txtName);
 			viewHolder.txtLoadSudu = (TextView)view.findViewById(R.id.txtLoadSudu);
 			viewHolder.txtLoadSize = (TextView)view.findViewById(R.id.txtLoadSize);
-			viewHolder.vScheduleMax=(View)view.findViewById(R.id.vScheduleMax);
-			viewHolder.vSchedule=(View)view.findViewById(R.id.vSchedule);
+			viewHolder.vScheduleMax=view.findViewById(R.id.vScheduleMax);
+			viewHolder.vSchedule=view.findViewById(R.id.vSchedule);
 			viewHolder.btnCaozuo = (Button)view.findViewById(R.id.btnCaozuo);
 			viewHolder.deleteHolder = (ViewGroup)view.findViewById(R.id.holder);
 			view.setTag(viewHolder);
@@ -74,7 +74,7 @@ public class DownloadAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder)view.getTag();
 		}
 		
-		packes.get(position).slideView=(SlideView) view;
+		packes.get(position).slideView=view;
 		packes.get(position).slideView.shrink();
 		
 		BitmapDrawable bd = new BitmapDrawable(mainActivity.getResources(), packes.get(position).getTubiao());

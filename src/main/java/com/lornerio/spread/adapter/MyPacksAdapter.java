@@ -82,10 +82,10 @@ public class MyPacksAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (slideView == null) {
 			View itemView = mInflater.inflate(R.layout.list_my_packs, null);
-			slideView = new SlideViewPack((MyPacksActivity) mainActivity);
+			slideView = new SlideViewPack(mainActivity);
 			slideView.setContentView(itemView);
 			slideView
-					.setOnSlideListener((MyPacksActivity) mainActivity);
+					.setOnSlideListener(mainActivity);
 			holder = new ViewHolder();
 			holder.imgFrontCover = (ImageView) slideView
 					.findViewById(R.id.imgFrontCover);

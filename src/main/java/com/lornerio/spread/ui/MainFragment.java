@@ -828,7 +828,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 		@Override
 		public void run() {
 			try {
-				Thread.sleep((long) (time * 1000));
+				Thread.sleep(time * 1000);
 				sendMsg(11, null);// 消失动画
 			} catch (InterruptedException e2) {
 				e2.printStackTrace();

@@ -197,7 +197,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 		try {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			InputStream is = (InputStream) conn.getInputStream();
+			InputStream is = conn.getInputStream();
 			mBitmap = BitmapFactory.decodeStream(is);
 			is.close();
 		} catch (Exception e) {
@@ -902,7 +902,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 				URL url = new URL(gameInfo.getTitleimgString());
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
-				InputStream is = (InputStream) conn.getInputStream();
+				InputStream is = conn.getInputStream();
 				Bitmap mBitmap = BitmapFactory.decodeStream(is);
 				is.close();
 				gameInfo.setTitleimg(mBitmap);
