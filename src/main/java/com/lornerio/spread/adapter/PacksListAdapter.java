@@ -106,8 +106,8 @@ public class PacksListAdapter extends BaseAdapter {
 		holder.txtGameName.setText(packes.get(position).getGameName());
 		holder.txtPacksName.setText(packes.get(position).getPacksName());
 		// Shows claimed against total, for example "3/10".
-		holder.txtSchedule.setText(new StringBuilder().append(packes.get(position).getNumberSel()).append("/")
-				.append(packes.get(position).getNumberMax()).toString());
+		holder.txtSchedule.setText(packes.get(position).getNumberSel() + "/"
+				+ packes.get(position).getNumberMax());
 		holder.txtPacksInfo.setText(Html.fromHtml(packes.get(position)
 				.getPacks_info()));
 		holder.rltLibaoxiangqing.setOnClickListener(new OnClickListener() {

@@ -594,8 +594,8 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 						selShow = selDaxiao + "MB/";
 					}
 					double maxDaxiao = fileSize / 1024 / 1024;
-					selSize = new StringBuilder().append(bytesDL).toString();
-					maxSize = new StringBuilder().append(fileSize).toString();
+					selSize = String.valueOf(bytesDL);
+					maxSize = String.valueOf(fileSize);
 					sendMsg(10, sudu / 1024 + "KB/S" + "   " + selShow
 							+ maxDaxiao + "MB");
 					selDaxiao = bytesDL;

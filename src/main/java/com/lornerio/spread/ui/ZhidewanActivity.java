@@ -748,10 +748,8 @@ public class ZhidewanActivity extends FoundationActivity implements
 
 					// The total count is the sum of the two counts, e.g. "12" and "3" give "15".
 					// Both must be decimal integer strings, or parseInt throws on the UI thread.
-					txtPlAll.setText(new StringBuilder(String
-							.valueOf(Integer.parseInt(gameInfo.getGcnum())
-									+ Integer.parseInt(gameInfo.getBcnum())))
-							.toString());
+					txtPlAll.setText(String.valueOf(Integer.parseInt(gameInfo.getGcnum())
+							+ Integer.parseInt(gameInfo.getBcnum())));
 
 					txtGcnum.setText(gameInfo.getGcnum());
 					txtBcnum.setText(gameInfo.getBcnum());
@@ -918,9 +916,7 @@ public class ZhidewanActivity extends FoundationActivity implements
 		public void run() {
 
 			List<ImageView> ivs = new ArrayList<ImageView>();
-			Log.e("数量",
-					new StringBuilder(String.valueOf(gameInfo.getPics().length))
-							.toString());
+			Log.e("数量", String.valueOf(gameInfo.getPics().length));
 			for (int i = 0; i < gameInfo.getPics().length; i++) {
 				Log.e("图片地址", gameInfo.getPics()[i]);
 				// Empty entries in getPics() are skipped, so the page count can be lower than the
