@@ -57,8 +57,7 @@ public class WwqThreadAchieve {
 							StaticProperty.dlms.get(i).setName(reader.nextString());
 							Log.e("测试", StaticProperty.dlms.get(i).getName());
 						} else if (tagName.equals("titlepic")) {
-							String JSONURL = reader.nextString();
-							URL url = new URL(JSONURL);
+							URL url = new URL(reader.nextString());
 							Log.e("测试", url.toString());
 							HttpURLConnection conn = (HttpURLConnection) url
 									.openConnection();
@@ -519,8 +518,7 @@ public class WwqThreadAchieve {
 							} else if (tagName.equals("endtime")) {
 								pk.setEndtime(reader.nextString());
 							} else if (tagName.equals("titlepic")) {
-								String JSONURL = reader.nextString();
-								URL url = new URL(JSONURL);
+								URL url = new URL(reader.nextString());
 								HttpURLConnection conn = (HttpURLConnection) url
 										.openConnection();
 								InputStream is = conn.getInputStream();

@@ -107,7 +107,7 @@ public class MyGuanyuActivity extends FoundationActivity implements WwqThreadAch
 				// android.text.ClipboardManager is the old text-only clipboard; setText replaces
 				// whatever the clipboard held.
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText("demo_official_account".trim());
+                cmb.setText("demo_official_account");
 			}
 		});
 	}

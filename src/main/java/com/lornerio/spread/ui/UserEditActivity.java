@@ -92,10 +92,9 @@ public class UserEditActivity extends FoundationActivity implements WwqThreadAch
 	private void onInitialization() {
 		findViews();
 		setOnListener();
-		Context ctxContext = this.getApplicationContext();
 		mAppid = "YOUR_QQ_APP_ID";
 		// mQQAuth is static and is recreated on every onCreate. ready() reads the latest instance.
-		mQQAuth = QQAuth.createInstance(mAppid, ctxContext);
+		mQQAuth = QQAuth.createInstance(mAppid, getApplicationContext());
 		mTencent = Tencent.createInstance(mAppid, this);
 		Intent intent = getIntent();
 		// The extras must be present and carry name, tel, email, sex and user_id.
