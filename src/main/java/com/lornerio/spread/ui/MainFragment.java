@@ -86,10 +86,10 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 	private LogoModel lm;// 开屏页面的动图数据类
 	private ZhidewanListAdapter zhidewanListAdapter;// 游戏列表适配器
 	private int startIndex = 0;// 分页参数
-	private int requestSize1 = 5;// 请求数量
+	private int requestSizeZhidewan = 5;// 请求数量
 	private int requestSize = 10;// 请求数量
 	private int selPage = 1;// 页数
-	private int selPage1 = 1;// 页数
+	private int selPageZhidewan = 1;// 页数
 	private int selMenu = 1;// 记录选中状态
 	private int selVCode;// 版本号
 	private double selDaxiao = 0;// 下载使用
@@ -438,7 +438,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 									R.string.title_name_zhidewan));
 						} else {
 							showPrompt("加载中,请稍后...");
-							wTm.getZhidewan(selPage1, requestSize1);
+							wTm.getZhidewan(selPageZhidewan, requestSizeZhidewan);
 						}
 					}
 				}
@@ -512,9 +512,9 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 					if (selMenu == 1) {// 智得玩列表
 						if (lastItem == zhidewanListAdapter.getCount()
 								&& (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)) {
-							startIndex = startIndex + requestSize1;// 下一页开始数
+							startIndex = startIndex + requestSizeZhidewan;// 下一页开始数
 							blLoad = true;
-							loadMoreData1();
+							loadMoreDataZhidewan();
 						}
 					} else {// 礼包大厅
 						if (lastItem == packsListAdapter.getCount()
@@ -558,11 +558,11 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 	/**
 	 * 加载更多数据(智得玩)
 	 */
-	private void loadMoreData1() {
+	private void loadMoreDataZhidewan() {
 		tv_load_more.setText(getResources().getString(R.string.title_list_load));
 		pb_load_progress.setVisibility(View.VISIBLE);
-		selPage1++;// 请求下一页数据
-		wTm.getZhidewan(selPage1, requestSize1);// 请求更多数据
+		selPageZhidewan++;// 请求下一页数据
+		wTm.getZhidewan(selPageZhidewan, requestSizeZhidewan);// 请求更多数据
 	}
 
 	/**
@@ -725,9 +725,9 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 				}
 				break;
 			case 5:// 隐藏自动消失提示
-				Animation animation1 = AnimationUtils.loadAnimation(
+				Animation animationPrompt = AnimationUtils.loadAnimation(
 						getActivity(), R.anim.alpha_out);
-				rltPrompt.startAnimation(animation1);
+				rltPrompt.startAnimation(animationPrompt);
 				rltPrompt.setVisibility(View.GONE);
 				break;
 			case 6:// 检测是否需要升级
@@ -758,7 +758,7 @@ public class MainFragment extends Fragment implements WwqThreadAchieve.DataListe
 					saThread.start();
 				}
 				wTm.getUpdateInfo();// 获取更新信息
-				wTm.getZhidewan(selPage1, requestSize1);// 获取智得玩信息
+				wTm.getZhidewan(selPageZhidewan, requestSizeZhidewan);// 获取智得玩信息
 				wTm.onRegistration(szImei);// 获取用户信息
 				break;
 			case 9:

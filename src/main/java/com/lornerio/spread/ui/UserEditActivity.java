@@ -351,10 +351,10 @@ public class UserEditActivity extends FoundationActivity implements WwqThreadAch
 					Toast.makeText(UserEditActivity.this, "网络出错，请检查是否开启WIFI或数据连接",Toast.LENGTH_SHORT).show();
 				} else {
 					// Index 0 opens the gallery; any other index starts the camera.
-					String[] arrayFruit = new String[] { "从相册选择", "使用手机照片" };
+					String[] arraySource = new String[] { "从相册选择", "使用手机照片" };
 					new AlertDialog.Builder(UserEditActivity.this)
 							.setTitle("请选择")
-							.setItems(arrayFruit,
+							.setItems(arraySource,
 									new DialogInterface.OnClickListener() {
 
 										@Override
